@@ -1,0 +1,5 @@
+package net.norvoza.ninjaJamm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
