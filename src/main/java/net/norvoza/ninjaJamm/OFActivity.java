@@ -1,0 +1,15 @@
+package net.norvoza.ninjaJamm;
+
+import android.app.Activity;
+
+import org.puredata.core.PdBase;
+
+/**
+ * The main screen. On a device the openFrameworks engine draws it and the Pd patch plays in it.
+ */
+public class OFActivity extends Activity {
+
+    public static void sendToPd(String receiver, String message, Object... args) {
+        PdBase.sendMessage(receiver, message, args);
+    }
+}
