@@ -7,6 +7,9 @@ public class ParseReset implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        Parse.destroy();
+        if (Parse.eventuallyQueue != null) Parse.eventuallyQueue.pause();
+        Parse.eventuallyQueue = null;
+        ParseCorePlugins.getInstance().reset();
+        ParsePlugins.reset();
     }
 }
