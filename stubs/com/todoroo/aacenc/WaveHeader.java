@@ -9,12 +9,12 @@ public class WaveHeader {
 
     private int numChannels, sampleRate, bitsPerSample, numBytes;
 
-    /** Reads the RIFF/WAVE header up to the start of the data chunk; returns the bytes read. */
+    /** Reads up to the data chunk's samples; returns the bytes read. */
     public int read(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(in);
-        if (!chunkId(data).equals("RIFF")) throw new IOException("not a RIFF file");
+        String riff = chunkId(data);
         data.readInt();
-        if (!chunkId(data).equals("WAVE")) throw new IOException("not a WAVE file");
+        if (!riff.equals("RIFF") || !chunkId(data).equals("WAVE")) throw new IOException("not a WAV file");
         int length = 12;
         while (true) {
             String id = chunkId(data);

@@ -4,10 +4,7 @@ import android.app.Application;
 
 import com.parse.Parse;
 
-/**
- * Initialises Parse before any push arrives: the app id and client key come from the manifest's
- * meta-data, the server URL from the string parse_server_url.
- */
+/** Initialises Parse: app id and client key from the manifest, the server from parse_server_url. */
 public class NinjaJammApplication extends Application {
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -24,6 +25,16 @@ public class SoundCloudUploader extends Activity{
 	public SoundCloudUploader(Context _context, String _file){
 		context = _context;
 		file = _file;
+	}
+
+	public SoundCloudUploader(){
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		file = getIntent().getStringExtra("file");
+		compressRecordingAndShareOnSoundCloud();
 	}
 
     public boolean isCompatibleSoundCloudInstalled(Context context) {

@@ -1,6 +1,7 @@
 package com.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J3. In com.parse to see the analytics command that Parse queues. */
+/** J0-J3, the app as Android runs it. In com.parse to read the state of Parse. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class AppTest {
 
     static final String PUSH = "{\"alert\":\"Jam tonight\",\"push_hash\":\"abc\"}";
     final Application app = RuntimeEnvironment.getApplication();
@@ -40,50 +41,54 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    void assertAppOpenedWith(String json) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(OFActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+        assertEquals(json, started.getStringExtra("com.parse.Data"));
+    }
+
     @Test
-    public void receivedPushIsSavedAndNotifiedWithTheCustomSound() throws Exception {
+    public void applicationInitialisesParseAndTheLauncherOpens() {
+        assertEquals("ninjaJamm", ParsePlugins.get().applicationId());
+        assertEquals("http://localhost:1337/parse/", ParseRESTCommand.server.toString());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(OFActivity.class.getName(), launch.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(OFActivity.class, launch).setup().get().isFinishing());
+    }
+
+    @Test
+    public void receivedPushIsSavedUnderTheNextNumberAndNotifiedWithTheCustomSound() throws Exception {
         broadcast("com.parse.push.intent.RECEIVE", PUSH);
 
-        File dir = app.getExternalFilesDir(null);
-        assertEquals(PUSH, new String(Files.readAllBytes(new File(dir, "notifs/1").toPath())));
+        File dir = app.getExternalFilesDir(null), notifs = new File(dir, "notifs");
+        assertEquals(PUSH, new String(Files.readAllBytes(new File(notifs, "1").toPath())));
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Jam tonight", shadowOf(n).getContentText());
         assertEquals(Uri.fromFile(new File(dir, "Notifications/NotificationSound1.mp3")), n.sound);
         assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, n.defaults);
         assertEquals(AudioManager.STREAM_NOTIFICATION, n.audioStreamType);
-    }
 
-    @Test
-    public void pushIsNumberedPastTheHighestNumericFile() throws Exception {
-        File notifs = new File(app.getExternalFilesDir(null), "notifs");
-        notifs.mkdirs();
-        for (String name : new String[] {"1", "2", "5", "seen"}) new File(notifs, name).createNewFile();
-
+        new File(notifs, "5").createNewFile();
+        new File(notifs, "seen").createNewFile();
         broadcast("com.parse.push.intent.RECEIVE", PUSH);
-
-        assertEquals(PUSH, new String(Files.readAllBytes(new File(notifs, "6").toPath())));
+        assertTrue(new File(notifs, "6").exists());
     }
 
     @Test
-    public void openedPushIsTrackedAndOpensTheApp() throws Exception {
+    public void openedPushIsTrackedAndOpensTheAppEvenWhenMalformed() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         broadcast("com.parse.push.intent.OPEN", PUSH);
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OFActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
-        assertEquals(PUSH, started.getStringExtra("com.parse.Data"));
+        assertAppOpenedWith(PUSH);
         File queued = new File(Parse.getParseDir(), "CommandCache");
         for (int i = 0; i < 100 && queued.list().length == 0; i++) Thread.sleep(100);
         String command = new String(Files.readAllBytes(queued.listFiles()[0].toPath()));
         assertTrue(command, command.contains("abc"));
-    }
 
-    @Test
-    public void malformedPushStillOpensTheApp() {
         broadcast("com.parse.push.intent.OPEN", "{not json");
-
-        assertEquals(OFActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertAppOpenedWith("{not json");
     }
 
     @Test
@@ -94,10 +99,7 @@ public class PushTest {
 
         screen.findViewById(R.id.ok_btn_id).performClick();
 
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(OFActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
-        assertEquals(PUSH, started.getStringExtra("com.parse.Data"));
+        assertAppOpenedWith(PUSH);
         assertTrue(screen.isFinishing());
     }
 
