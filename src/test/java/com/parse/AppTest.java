@@ -83,7 +83,7 @@ public class AppTest {
 
         assertAppOpenedWith(PUSH);
         File queued = new File(Parse.getParseDir(), "CommandCache");
-        for (int i = 0; i < 100 && queued.list().length == 0; i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && !(queued.exists() && queued.list().length > 0); i++) Thread.sleep(100);
         String command = new String(Files.readAllBytes(queued.listFiles()[0].toPath()));
         assertTrue(command, command.contains("abc"));
 
