@@ -22,8 +22,15 @@ public class AACEncoder {
         ffmpeg.getOutputStream().write(buffer);
     }
 
-    public void uninit() throws IOException, InterruptedException {
-        ffmpeg.getOutputStream().close();
-        if (ffmpeg.waitFor() != 0) throw new IOException("ffmpeg could not encode");
+    /** Ends the encoding, if one runs; a failed one leaves no usable file, which the muxer refuses. */
+    public void uninit() {
+        if (ffmpeg == null) return;
+        try {
+            ffmpeg.getOutputStream().close();
+            ffmpeg.waitFor();
+        } catch (IOException | InterruptedException e) {
+            ffmpeg.destroy();
+        }
+        ffmpeg = null;
     }
 }

@@ -74,6 +74,9 @@ public class AppTest {
         new File(notifs, "seen").createNewFile();
         broadcast("com.parse.push.intent.RECEIVE", PUSH);
         assertTrue(new File(notifs, "6").exists());
+
+        broadcast("com.parse.push.intent.RECEIVE", "{}");
+        assertTrue(new File(notifs, "7").exists());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
             file.createNewFile();
          
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
-			BufferedWriter bw = new BufferedWriter(fw);
+			try (BufferedWriter bw = new BufferedWriter(fw)) {
 			bw.write(jsonData);
-			bw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -88,6 +88,8 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 	public Notification getNotification(Context context,
 			Intent intent) {
 		Notification n = super.getNotification(context, intent);
+		// A push with no alert and no title, e.g. a silent push, has no notification.
+		if(n == null) return null;
 		
         File extStore = context.getExternalFilesDir(null);
 		File sound = new File(extStore, "Notifications/NotificationSound1.mp3");

@@ -42,13 +42,11 @@ protected Integer doInBackground(Void... args) {
   WaveHeader wav = new WaveHeader();
   int wavHeaderLen, wavNumBytes;
   
-  try {
-   InputStream input = new FileInputStream(inFile);
+  try (InputStream input = new FileInputStream(inFile)) {
    wavHeaderLen = wav.read(input);
    wavNumBytes = wav.getNumBytes();
    // Channel count, sample rate and bit depth are taken from the WAV header.
    encoder.init(128000, wav.getNumChannels(), wav.getSampleRate(), wav.getBitsPerSample(), tmpFile);
-   input.skip(wavHeaderLen);
    byte[] buf = new byte[bufSize];
    int progress, readLen;
    while ((readLen = input.available()) > 0) {
@@ -73,6 +71,7 @@ protected Integer doInBackground(Void... args) {
   }catch (Exception e) {
    e.printStackTrace();
    Log.e("ERROR", "error converting", e);
+   encoder.uninit();
    new File(tmpFile).delete();
    return ERROR;
   }
@@ -87,7 +86,7 @@ protected Integer doInBackground(Void... args) {
   }
   
   new File(tmpFile).delete();
-  publishProgress(100);
+  publishProgress(999);
   Log.i(TAG, "finished conversion from "+inFile +" to "+ outFile);
   return SUCCESS;
 }
