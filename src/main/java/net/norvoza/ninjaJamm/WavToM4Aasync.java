@@ -40,10 +40,10 @@ protected Integer doInBackground(Void... args) {
   String tmpFile = outFile +".aac";
   
   WaveHeader wav = new WaveHeader();
-  int wavHeaderLen, wavNumBytes;
+  int wavNumBytes;
   
   try (InputStream input = new FileInputStream(inFile)) {
-   wavHeaderLen = wav.read(input);
+   wav.read(input);
    wavNumBytes = wav.getNumBytes();
    // Channel count, sample rate and bit depth are taken from the WAV header.
    encoder.init(128000, wav.getNumChannels(), wav.getSampleRate(), wav.getBitsPerSample(), tmpFile);
@@ -98,7 +98,7 @@ protected Integer doInBackground(Void... args) {
  
  protected void onPostExecute(Integer result) {
   // A cancelled task or any result other than SUCCESS reports an error.
-  if(!isCancelled() && result == 0) 
+  if(!isCancelled() && result == SUCCESS) 
 	  OFActivity.sendToPd("AAC", "done");
   else
 	  OFActivity.sendToPd("AAC", "error");
