@@ -23,7 +23,7 @@ public class PushActivity extends Activity implements OnClickListener{
         Log.e("PushActivity","create.");
         
         setContentView(R.layout.notification);    
-        ok_btn = (Button)findViewById(R.id.ok_btn_id);
+        ok_btn = findViewById(R.id.ok_btn_id);
         ok_btn.setOnClickListener(this);
         
 
@@ -36,7 +36,7 @@ public class PushActivity extends Activity implements OnClickListener{
         	JSONObject jObject = new JSONObject(jsonData);
 		    String message =  jObject.getString("alert");
 		    Log.e("PushActivity","message: "+ message);
-		    TextView tv = (TextView)findViewById(R.id.message);
+		    TextView tv = findViewById(R.id.message);
 		    tv.setText(message);
         }catch(Exception ex){
         	Toast.makeText(getApplicationContext(), "Something went wrong with the notification", Toast.LENGTH_SHORT).show();
