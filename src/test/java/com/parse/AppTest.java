@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J0-J3, the app as Android runs it. In com.parse to read the state of Parse. */
+/** The app as Android runs it. In com.parse to read the state of Parse. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

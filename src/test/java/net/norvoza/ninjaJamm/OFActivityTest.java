@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The calls that the engine makes on OFActivity: J4 compressRecording, J5 shareOnSoundCloud. */
+/** The calls that the engine makes on OFActivity: compressRecording and shareOnSoundCloud. */
 @RunWith(RobolectricTestRunner.class)
 public class OFActivityTest {
 
