@@ -9,23 +9,20 @@ public class WaveHeader {
 
     private int numChannels, sampleRate, bitsPerSample, numBytes;
 
-    /** Reads up to the data chunk's samples; returns the bytes read. */
-    public int read(InputStream in) throws IOException {
+    /** Reads up to the data chunk's samples. */
+    public void read(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(in);
         String riff = chunkId(data);
         data.readInt();
         if (!riff.equals("RIFF") || !chunkId(data).equals("WAVE")) throw new IOException("not a WAV file");
-        int length = 12;
         while (true) {
             String id = chunkId(data);
             int size = Integer.reverseBytes(data.readInt());
-            length += 8;
             if (id.equals("data")) {
                 numBytes = size;
-                return length;
+                return;
             }
             int skip = size + (size & 1);
-            length += skip;
             if (id.equals("fmt ")) {
                 data.readShort();
                 numChannels = Short.reverseBytes(data.readShort());
